@@ -21,8 +21,8 @@ public class Main {
     }
 
     public static int getDimension(int dim) {
-        // A stored 0x80 reads as -128 but means 128, so it is mapped to positive 128.
-        if (bytes[dim] == -128) return 128;
+        // A stored byte from 0x80 to 0xFF reads negative but means that value plus 256 (0x80 is 128).
+        if (bytes[dim] < 0) return bytes[dim] + 256;
         return bytes[dim];
     }
 

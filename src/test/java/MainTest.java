@@ -41,7 +41,7 @@ public class MainTest {
 
     @Test
     public void centresPivotsOnSizes() throws Exception {
-        assertArrayEquals(new int[] {640, 1024, 16384}, setPivots(model(5, 8, 0x80), "c", "c", "c"));
+        assertArrayEquals(new int[] {640, 25600, 16384}, setPivots(model(5, 200, 0x80), "c", "c", "c"));
     }
 
     @Test
