@@ -1,5 +1,6 @@
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -57,7 +58,7 @@ public class Main {
         // non-digit text.
         dims[0] = Byte.parseByte(dimension.split("\\.")[0]);
         try {
-            dims[1] = Byte.parseByte(dimension.split("\\.")[1]);
+            dims[1] = new BigInteger(dimension.split("\\.")[1]).signum();
         } catch (ArrayIndexOutOfBoundsException e) {
             dims[1] = 0;
         }

@@ -48,6 +48,7 @@ public class MainTest {
     public void readsWholeAndNegativeHalfValuesAndRejectsNonNumbers() throws Exception {
         Path path = model(5, 8, 128);
         assertArrayEquals(new int[] {7 << 8, 0xFFFFFF80, 0}, setPivots(path, "7", "-0.5", "0"));
+        assertArrayEquals(new int[] {384, -640, 0}, setPivots(path, "1.500", "-2.250", "0.000"));
         byte[] before = Files.readAllBytes(path);
         assertThrows(NumberFormatException.class, () -> setPivots(path, "abc", "0", "0"));
         assertArrayEquals(before, Files.readAllBytes(path));
